@@ -248,9 +248,9 @@ public class Gallery221054 extends AndromoActivity implements PhotoClickListener
                                 }
                             };
 
-                            new android.support.v7.app.c.a(this).b(message)
-                                    .a(onClickListener)
-                                    .b(onClickListener).a().show();
+                            new android.support.v7.app.AlertDialog.Builder(this).setMessage(message)
+                                    .setPositiveButton(android.R.string.ok, onClickListener)
+                                    .setNegativeButton(android.R.string.cancel, onClickListener).create().show();
                         } else {
                             // This literal must match permissionRequestCode and the case 2 in
                             // onRequestPermissionsResult.

@@ -1,0 +1,5 @@
+package com.GarneTro.SamuraiWallpaper.Ninja;
+
+public interface PhotoClickListener {
+    void openPhotoDetail(int index);
+}
