@@ -96,7 +96,7 @@ public class Gallery221054Test {
     // Job 1
     @Test
     public void photoIndexShowsTitleGridAndThumbnails() throws Exception {
-        assertEquals("Samurai Wallpaper", activity.getTitle().toString());
+        assertEquals("Wallpapers", activity.getTitle().toString());
         RecyclerView recycler = activity.findViewById(R.id.recycler);
         // 320 px wide display: a column of min(320, 470) / 3 = 106 gives 3.02 columns, rounded up to 4.
         assertEquals(4, ((GridLayoutManager) recycler.getLayoutManager()).getSpanCount());
