@@ -392,7 +392,7 @@ public class Gallery221054 extends AndromoActivity implements PhotoClickListener
                 // content URI. The ACTION_ATTACH_DATA target receives that content URI together
                 // with read and write grants.
                 Uri uri = saveToPictures(index, wallpaperAllowed);
-                Uri imageContentUri = findOrInsertMediaUri(this, new File(uri.getPath()));
+                Uri imageContentUri = uri == null ? null : findOrInsertMediaUri(this, new File(uri.getPath()));
 
                 if (imageContentUri != null) {
                     Intent intent = new Intent(Intent.ACTION_ATTACH_DATA);
@@ -423,7 +423,11 @@ public class Gallery221054 extends AndromoActivity implements PhotoClickListener
                                         wallpaperPending = true;
 
                                         InputStream inputStream = getResources().getAssets().open(path);
-                                        WallpaperManager.getInstance(this).setStream(inputStream);
+                                        try {
+                                            WallpaperManager.getInstance(this).setStream(inputStream);
+                                        } finally {
+                                            inputStream.close();
+                                        }
                                         String message2 = getString(com.GarneTro.SamuraiWallpaper.Ninja.R.string.Gallery221054_activity_title);
                                     } catch (IOException e2) {
                                         wallpaperPending = false;
@@ -437,6 +441,8 @@ public class Gallery221054 extends AndromoActivity implements PhotoClickListener
                         }
                     }
 
+                } else {
+                    Toast.makeText(this, com.GarneTro.SamuraiWallpaper.Ninja.R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
                 }
             }
         }
@@ -454,17 +460,23 @@ public class Gallery221054 extends AndromoActivity implements PhotoClickListener
                 MediaStore.Images.Media.DATA + "=? ",
                 new String[] { filePath }, null);
 
-        if (c != null && c.moveToFirst()) {
-            int id = c.getInt(c.getColumnIndex(BaseColumns._ID));
-            return Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
-                    String.valueOf(id));
-        } else if (imageFile.exists()) {
-            ContentValues values = new ContentValues();
-            values.put(MediaStore.Images.Media.DATA, filePath);
-            return context.getContentResolver().insert(
-                    MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
-        } else {
-            return null;
+        try {
+            if (c != null && c.moveToFirst()) {
+                int id = c.getInt(c.getColumnIndex(BaseColumns._ID));
+                return Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
+                        String.valueOf(id));
+            } else if (imageFile.exists()) {
+                ContentValues values = new ContentValues();
+                values.put(MediaStore.Images.Media.DATA, filePath);
+                return context.getContentResolver().insert(
+                        MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+            } else {
+                return null;
+            }
+        } finally {
+            if (c != null) {
+                c.close();
+            }
         }
     }
 
@@ -540,12 +552,13 @@ public class Gallery221054 extends AndromoActivity implements PhotoClickListener
                         AssetFileDescriptor afd = null;
 
                         // AssetManager.openFd works only on assets stored uncompressed in the APK.
-                        // A compressed asset throws here, and the exception is only logged.
+                        // A compressed asset or a failed copy throws here, and null is returned.
                         afd = getResources().getAssets().openFd(assetName);
                         copyAsset(afd, fileReference);
                         sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, fileUri));
                     } catch (IOException e) {
                         e.printStackTrace();
+                        fileUri = null;
                     }
                 }
 
