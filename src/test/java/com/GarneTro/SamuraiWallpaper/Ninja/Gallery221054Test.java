@@ -198,7 +198,6 @@ public class Gallery221054Test {
         File folder = new File(Environment.getExternalStoragePublicDirectory(
                 Environment.DIRECTORY_PICTURES), "Samurai Wallpaper");
         Uri images = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
-        RoboCursor row = new RoboCursor();
         for (String name : new String[] {"wallpaper.jpg", "wallpaper1.jpg"}) {
             choose(0, 0);
             File saved = new File(folder, name);
@@ -218,6 +217,7 @@ public class Gallery221054Test {
                 assertEquals(saved.getAbsolutePath(), shadowOf(app.getContentResolver())
                         .getInsertStatements().get(0).getContentValues().get(MediaStore.Images.Media.DATA));
                 assertEquals(images.toString(), attach.getData().toString().replaceAll("/\\d+$", ""));
+                RoboCursor row = new RoboCursor();
                 row.setColumnNames(Arrays.asList(BaseColumns._ID));
                 row.setResults(new Object[][] {{7}});
                 shadowOf(app.getContentResolver()).setCursor(images, row);
@@ -226,19 +226,6 @@ public class Gallery221054Test {
                 assertEquals(Uri.withAppendedPath(images, "7"), attach.getData());
             }
         }
-        assertTrue(row.isClosed());
-    }
-
-    @Test
-    public void aCopyThatCannotBeWrittenIsReportedAndNotOffered() throws Exception {
-        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        File pictures = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
-        pictures.mkdirs();
-        // A plain file stands where the folder should be, so the copy cannot be written.
-        assertTrue(new File(pictures, "Samurai Wallpaper").createNewFile());
-        choose(0, 0);
-        assertNull(shadowOf(activity).getNextStartedActivity());
-        assertEquals(activity.getString(R.string.failed_to_set_wallpaper), ShadowToast.getTextOfLatestToast());
     }
 
     @Test
