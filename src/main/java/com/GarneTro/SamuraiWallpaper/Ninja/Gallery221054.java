@@ -372,7 +372,6 @@ public class Gallery221054 extends AndromoActivity implements PhotoClickListener
 
                         InputStream inputStream = getResources().getAssets().open(path);
                         WallpaperManager.getInstance(this).setStream(inputStream);
-                        String message = getString(com.GarneTro.SamuraiWallpaper.Ninja.R.string.Gallery221054_activity_title);
                     } catch (IOException e1) {
                         wallpaperPending = false;
 
@@ -407,8 +406,6 @@ public class Gallery221054 extends AndromoActivity implements PhotoClickListener
                     // add new task flag
                     intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
-                    String message = getString(com.GarneTro.SamuraiWallpaper.Ninja.R.string.Gallery221054_activity_title);
-
                     try {
                         startActivity(intent);
                     } catch (ActivityNotFoundException e) {
@@ -428,7 +425,6 @@ public class Gallery221054 extends AndromoActivity implements PhotoClickListener
                                         } finally {
                                             inputStream.close();
                                         }
-                                        String message2 = getString(com.GarneTro.SamuraiWallpaper.Ninja.R.string.Gallery221054_activity_title);
                                     } catch (IOException e2) {
                                         wallpaperPending = false;
 
@@ -549,11 +545,9 @@ public class Gallery221054 extends AndromoActivity implements PhotoClickListener
 
                 if (fileReference != null) {
                     try {
-                        AssetFileDescriptor afd = null;
-
                         // AssetManager.openFd works only on assets stored uncompressed in the APK.
                         // A compressed asset or a failed copy throws here, and null is returned.
-                        afd = getResources().getAssets().openFd(assetName);
+                        AssetFileDescriptor afd = getResources().getAssets().openFd(assetName);
                         copyAsset(afd, fileReference);
                         sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, fileUri));
                     } catch (IOException e) {
