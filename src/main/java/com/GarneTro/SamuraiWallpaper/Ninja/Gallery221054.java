@@ -118,7 +118,7 @@ public class Gallery221054 extends AndromoActivity implements PhotoClickListener
 
         setupLayout();
 
-        recyclerView = (RecyclerView) findViewById(com.GarneTro.SamuraiWallpaper.Ninja.R.id.recycler);
+        recyclerView = findViewById(com.GarneTro.SamuraiWallpaper.Ninja.R.id.recycler);
 
         if(recyclerView != null) {
             Display display = ((WindowManager) getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
@@ -132,7 +132,7 @@ public class Gallery221054 extends AndromoActivity implements PhotoClickListener
 
             // The count is rounded up when the division was inexact, so the row is never narrower
             // than the screen. For the example, 3 < 3.003, so the span becomes 4.
-            if(spanCount < (double)display.getWidth()/(double)columnWidth) {
+            if(spanCount < (double)display.getWidth()/columnWidth) {
                 spanCount++;
             }
 
@@ -170,7 +170,7 @@ public class Gallery221054 extends AndromoActivity implements PhotoClickListener
         }
 
         AdBanner.attach(this,
-                (LinearLayout) findViewById(R.id.contentAdLayout));
+                findViewById(R.id.contentAdLayout));
     }
 
     @Override
@@ -209,7 +209,7 @@ public class Gallery221054 extends AndromoActivity implements PhotoClickListener
     public final void refreshAdLayout() {
         super.refreshAdLayout();
         AdBanner.attach(this,
-                (LinearLayout) findViewById(com.GarneTro.SamuraiWallpaper.Ninja.R.id.contentAdLayout));
+                findViewById(com.GarneTro.SamuraiWallpaper.Ninja.R.id.contentAdLayout));
     }
 
     @Override
@@ -718,7 +718,7 @@ public class Gallery221054 extends AndromoActivity implements PhotoClickListener
                     itemView.setOnCreateContextMenuListener(this);
                 }
 
-                thumbnail = (ImageView) itemView.findViewById(R.id.thumbnail);
+                thumbnail = itemView.findViewById(R.id.thumbnail);
 
                 if (thumbnail != null) {
                     // Thumbnails are square, with each side equal to the column width computed in
