@@ -218,7 +218,7 @@ public class Gallery221054 extends AndromoActivity implements PhotoClickListener
 
         // The item id carries the adapter position set in onCreateContextMenu. A value of -1 means
         // no position, so the event is passed on.
-        if (selectedId == -1) {
+        if (selectedId == RecyclerView.NO_POSITION) {
             return super.onContextItemSelected(item);
         }
 
@@ -252,9 +252,7 @@ public class Gallery221054 extends AndromoActivity implements PhotoClickListener
                                     .setPositiveButton(android.R.string.ok, onClickListener)
                                     .setNegativeButton(android.R.string.cancel, onClickListener).create().show();
                         } else {
-                            // This literal must match permissionRequestCode and the case 2 in
-                            // onRequestPermissionsResult.
-                            ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 2);
+                            ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, permissionRequestCode);
                         }
                     } else {
                         applyWallpaper(selectedPosition);
