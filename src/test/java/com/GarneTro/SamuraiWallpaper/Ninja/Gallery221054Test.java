@@ -93,7 +93,6 @@ public class Gallery221054Test {
         return read(app.getAssets().open(FOLDER + name));
     }
 
-    // Job 1
     @Test
     public void photoIndexShowsTitleGridAndThumbnails() throws Exception {
         assertEquals("Wallpapers", activity.getTitle().toString());
@@ -135,7 +134,6 @@ public class Gallery221054Test {
         assertEquals(FOLDER + "thumb_2.jpg", view.getTag());
     }
 
-    // Job 2
     @Test
     public void tapOpensTheFullPhoto() {
         holder(1).itemView.performClick();
@@ -152,7 +150,6 @@ public class Gallery221054Test {
         assertTrue(Color.green(pixel) > Color.red(pixel) + 64 && Color.green(pixel) > Color.blue(pixel) + 64);
     }
 
-    // Job 3
     @Test
     public void longPressMenuCarriesGroupAndPosition() {
         AlertDialog menu = longPress(2);
@@ -168,7 +165,6 @@ public class Gallery221054Test {
         assertEquals(2, share.getItemId());
     }
 
-    // Job 4
     @Test
     public void shareStreamsTheAssetThroughTheProvider() throws Exception {
         choose(2, 1);
@@ -191,7 +187,6 @@ public class Gallery221054Test {
                 "content://com.GarneTro.SamuraiWallpaper.Ninja.provider.FileAssetProvider/missing.jpg"));
     }
 
-    // Job 5
     @Test
     public void grantedWallpaperIsSavedAndOfferedToSetAs() throws Exception {
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
@@ -272,7 +267,6 @@ public class Gallery221054Test {
         assertEquals("Wallpaper set successfully", ShadowToast.getTextOfLatestToast());
     }
 
-    // Job 6
     @Test
     public void refreshAdLayoutAttachesTheAdAreaAgain() {
         View adLayout = activity.findViewById(R.id.contentAdLayout);
